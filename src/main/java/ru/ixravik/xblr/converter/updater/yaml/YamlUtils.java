@@ -1,6 +1,7 @@
 package ru.ixravik.xblr.converter.updater.yaml;
 
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializerProvider;
@@ -35,7 +36,8 @@ public class YamlUtils {
             return null;
         } else {
             log.info("Previous .yml is found");
-            ObjectMapper mapper = new ObjectMapper(new YAMLFactory());
+            // The updater writes unset fields as empty strings, which read back as null.
+            ObjectMapper mapper = new ObjectMapper(new YAMLFactory()).enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
             return mapper.readValue(new File(String.valueOf(defaultConfigPath[0])), DefaultConfig.class);
         }
     }
