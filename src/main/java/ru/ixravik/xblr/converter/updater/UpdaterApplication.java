@@ -244,7 +244,7 @@ public class UpdaterApplication extends JFrame implements PropertyChangeListener
 			    	  log.info("update reg create new");
 			        WinRegistry.createKey(HKEY_LOCAL_MACHINE, uninstallKey);
 			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "DisplayName", "Anketa-redaktor XBRL");
-			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "UninstallString", "$\"$INSTDIR\\uninstall.exe$\"");
+			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "UninstallString", "\"" + Paths.get("").toAbsolutePath().resolve(UNINSTALLER_FILE_NAME) + "\"");
 			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "Publisher", "cbr");
 			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "DisplayVersion", version);
 			      } else {// update existing values
