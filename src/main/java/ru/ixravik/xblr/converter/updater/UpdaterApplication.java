@@ -31,7 +31,6 @@ import javax.swing.SwingWorker;
 import javax.swing.border.Border;
 
 import org.apache.commons.codec.digest.DigestUtils;
-import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.Banner;
@@ -179,9 +178,9 @@ public class UpdaterApplication extends JFrame implements PropertyChangeListener
 		try {
 			// Both icons come from the classpath. On IOException the button falls back to a text
 			// button with its own bounds and colors.
-			closeButton.setIcon(new ImageIcon(IOUtils.toByteArray(new ClassPathResource("icons\\close.png").getInputStream())));
+			closeButton.setIcon(new ImageIcon(new ClassPathResource("icons\\close.png").getContentAsByteArray()));
 			closeButton.setRolloverEnabled(true);
-			closeButton.setRolloverIcon(new ImageIcon(IOUtils.toByteArray(new ClassPathResource("icons\\close-hover.png").getInputStream())));
+			closeButton.setRolloverIcon(new ImageIcon(new ClassPathResource("icons\\close-hover.png").getContentAsByteArray()));
 			log.info("close button loaded.");
 		} catch (IOException e) {
 			log.info("close button default loaded.");

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -129,13 +130,14 @@ public class YamlUtils {
 
     // Stores the last matching file found under the directory in defaultConfigPath[0]
     private static void findNewConfigFile(Path directory, Path[] defaultConfigPath) throws IOException {
-        Files.walk(Paths.get(directory.toString()))
-                .filter(filePath -> Files.isRegularFile(filePath))
-                .forEach(candidate -> {
-                    if(candidate.getFileName().toString().contains("config.default.yml")){
-                        defaultConfigPath[0] = candidate;
-                    }
-                });
+        try (Stream<Path> paths = Files.walk(Paths.get(directory.toString()))) {
+            paths.filter(filePath -> Files.isRegularFile(filePath))
+                    .forEach(candidate -> {
+                        if(candidate.getFileName().toString().contains("config.default.yml")){
+                            defaultConfigPath[0] = candidate;
+                        }
+                    });
+        }
     }
 
     /**
