@@ -7,13 +7,10 @@ public enum ErrorCodeEnum {
     COMMON_ERROR(2),
     UPDATE_DIR_DOES_NOT_EXIST(3);
 
-    /**
-     * The numeric code is held in a field called name, not the constant's own name.
-     */
-    public Integer name;
+    public Integer code;
 
-    ErrorCodeEnum(Integer name) {
-        this.name = name;
+    ErrorCodeEnum(Integer code) {
+        this.code = code;
     }
 
 
