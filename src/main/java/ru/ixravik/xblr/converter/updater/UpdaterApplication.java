@@ -492,7 +492,6 @@ public class UpdaterApplication extends JFrame implements PropertyChangeListener
 					log.info("PROGRESS - 95%");
 
 					log.info("STARTING Anketa-redaktor XBRL");
-					String anketaDir = System.getenv("ANKETA_XBRL_HOME");
 					// cmd expands %ANKETA_XBRL_HOME% when it runs this line. The first quoted
 					// argument of start is taken as the window title, /D sets the working folder,
 					// and the last quoted argument is the program.
