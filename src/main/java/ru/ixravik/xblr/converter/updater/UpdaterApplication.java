@@ -233,7 +233,7 @@ public class UpdaterApplication extends JFrame implements PropertyChangeListener
 			errorLabel.setVisible(true);
 		}
 		
-		private void checkUpdateRegistr(String version) {
+		private void checkUpdateRegistr(String version, Path jarDir) {
 		     String uninstallKey = "Software\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Anketa-redaktor XBRL";
 
 		    log.info("update reg " + version);
@@ -243,7 +243,7 @@ public class UpdaterApplication extends JFrame implements PropertyChangeListener
 			    	  log.info("update reg create new");
 			        WinRegistry.createKey(HKEY_LOCAL_MACHINE, uninstallKey);
 			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "DisplayName", "Anketa-redaktor XBRL");
-			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "UninstallString", "\"" + Paths.get("").toAbsolutePath().resolve(UNINSTALLER_FILE_NAME) + "\"");
+			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "UninstallString", "\"" + jarDir.resolve(UNINSTALLER_FILE_NAME) + "\"");
 			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "Publisher", "cbr");
 			        WinRegistry.writeStringValue(HKEY_LOCAL_MACHINE, uninstallKey, "DisplayVersion", version);
 			      } else {// update existing values
@@ -450,7 +450,7 @@ public class UpdaterApplication extends JFrame implements PropertyChangeListener
                     log.warn("Не удалось очистить пользовательские параметры.");
                 }
                 // Registry errors are caught and logged inside, so they never set an error code.
-                checkUpdateRegistr(newVersion);
+                checkUpdateRegistr(newVersion, jarDir);
 
 				String appData = System.getenv("AppData");
 				// A missing or blank AppData ends the worker here with NO_ERROR. In that case no
